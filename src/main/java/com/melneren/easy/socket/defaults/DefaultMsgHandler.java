@@ -1,6 +1,6 @@
 package com.melneren.easy.socket.defaults;
 
-import com.melneren.easy.core.loggers.Logger;
+import com.melneren.easysocket.utils.Console;
 import com.melneren.easy.socket.interfaces.IMsgHandler;
 
 /**
@@ -10,7 +10,7 @@ public class DefaultMsgHandler implements IMsgHandler<String> {
 
     @Override
     public String doHandle(String data) throws Exception {
-        Logger.info("接收数据 -> "+data);
+        Console.log("接收数据 -> "+data);
         return null;
     }
 }
