@@ -1,5 +1,6 @@
 package com.melneren.easysocket.refresh;
 
+import com.melneren.easysocket.annotations.EasyBean;
 import com.melneren.easysocket.refresh.annotations.ApplicationRefreshedBean;
 import com.melneren.easysocket.refresh.interfaces.IHandlerOnRefreshed;
 import com.melneren.easysocket.utils.MapWrapper;
@@ -9,6 +10,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextRefreshedEvent;
 
+@EasyBean(todo = "系统刷新时调用刷新事件Bean")
 public class ApplicationRefreshedHandler implements ApplicationListener<ContextRefreshedEvent> {
 	@Override
 	public void onApplicationEvent(ContextRefreshedEvent event) {
