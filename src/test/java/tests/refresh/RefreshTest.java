@@ -1,6 +1,7 @@
 package tests.refresh;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,5 +39,23 @@ class RefreshTest {
 			ThreadManager.execute(new Thread(ran::countDown, "afterRefresh"));
 			assertTrue(ran.await(5, TimeUnit.SECONDS));
 		}
+	}
+
+	@Test
+	void taskIsAliveWhileRunningAndDroppedOnceEnded() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		ThreadManager.execute(new Thread(() -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		}, "job"));
+		assertTrue(ThreadManager.isAlive("job"));
+		assertTrue(ThreadManager.getNames().contains("job"));
+		release.countDown();
+		for (int i = 0; i < 250 && ThreadManager.isAlive("job"); i++)
+			Thread.sleep(20);
+		assertFalse(ThreadManager.isAlive("job"));
+		assertFalse(ThreadManager.getNames().contains("job"));
 	}
 }

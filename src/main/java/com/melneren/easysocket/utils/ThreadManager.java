@@ -25,7 +25,13 @@ public class ThreadManager {
 	public static String execute(Thread thread, String name) {
 		if (isActive()) {
 			threads.put(name, thread);
-			threadPool.execute(thread);
+			threadPool.execute(() -> {
+				try {
+					thread.run();
+				} finally {
+					threads.remove(name, thread);
+				}
+			});
 		}
 		return name;
 	}
@@ -56,7 +62,7 @@ public class ThreadManager {
 		Set<String> names = threads.keySet();
 		for (String name : names) {
 			Thread thread = threads.get(name);
-			if (thread == null || !thread.isAlive())
+			if (thread == null)
 				threads.remove(name);
 		}
 	}
