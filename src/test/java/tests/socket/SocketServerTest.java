@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -35,7 +34,6 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 class SocketServerTest {
     static final int PORT = 39101;
     static final Semaphore failures = new Semaphore(0);
-    static AnnotationConfigApplicationContext context;
 
     /** 大写应答, 收到boom时抛出异常 */
     static class Upper implements IMsgHandler<String> {
@@ -65,7 +63,7 @@ class SocketServerTest {
     static class Ntm extends Upper {
     }
 
-    @SocketHandler(port = PORT + 4, type = MsgType.NUM, todo = "测试", size = 0.5f)
+    @SocketHandler(port = PORT + 4, type = MsgType.NUM, todo = "测试")
     static class Num extends Upper {
     }
 
@@ -87,12 +85,7 @@ class SocketServerTest {
 
     @BeforeAll
     static void start() {
-        context = new AnnotationConfigApplicationContext("com.melneren", "tests.socket");
-    }
-
-    @AfterAll
-    static void stop() {
-        context.close();
+        new AnnotationConfigApplicationContext("com.melneren", "tests.socket");
     }
 
     @ParameterizedTest
