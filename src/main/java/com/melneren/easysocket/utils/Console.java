@@ -22,7 +22,7 @@ public class Console {
 		StringBuffer sb = new StringBuffer();
 		for (T str : strs)
 			sb.append("&&" + str);
-		log(sb.toString().substring(2));
+		log(sb.length() == 0 ? "" : sb.substring(2));
 	}
 
 	public static void log(Map<?, ?> map) {
@@ -36,6 +36,6 @@ public class Console {
 		StringBuffer sb = new StringBuffer();
 		for (Object str : strs)
 			sb.append("&&" + str);
-		log(sb.toString().substring(2));
+		log(sb.length() == 0 ? "" : sb.substring(2));
 	}
 }

@@ -54,9 +54,11 @@ class UtilsTest {
 		try {
 			Console.log("a", 1);
 			Console.print("k", "v");
+			Console.log(List.of());
+			Console.log();
 		} finally {
 			System.setErr(err);
 		}
-		assertTrue(out.toString(StandardCharsets.UTF_8).startsWith("a&&1" + System.lineSeparator() + "k:v"));
+		assertTrue(out.toString(StandardCharsets.UTF_8).startsWith(String.join(System.lineSeparator(), "a&&1", "k:v", "", "", "")));
 	}
 }
