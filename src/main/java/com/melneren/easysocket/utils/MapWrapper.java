@@ -17,7 +17,7 @@ public class MapWrapper {
 	}
 
 	public MapWrapper(String key, String obj) {
-		this((Map<String, Object>) null);
+		this(null);
 		map.put(key, obj);
 	}
 	
