@@ -10,11 +10,11 @@ public class StringCache {
 	private static ConcurrentMap<String, CustomStringBuffer> cache = new ConcurrentHashMap<String, CustomStringBuffer>();
 	
 	@Desc("添加元素")
-	public void addObject(String id, String url){
+	public void addObject(String id, String value){
 		if (cache.containsKey(id))
-			cache.put(id, cache.get(id).append(url).append(","));
+			cache.put(id, cache.get(id).append(value).append(","));
 		else
-			cache.put(id, new CustomStringBuffer(url).append(","));
+			cache.put(id, new CustomStringBuffer(value).append(","));
 	}
 	
 	@Desc("查询元素")
